@@ -146,6 +146,8 @@ public class MxThemeSettings extends PreferenceActivity implements
 
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
+		if (key == null)
+			return;
 		int type = mLockerPreferenceManager.getType(key);
 		switch (type) {
 		case MxLockerPreferenceManager.TYPE_BOOLEAN:

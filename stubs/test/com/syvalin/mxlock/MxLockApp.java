@@ -1,0 +1,28 @@
+// Stand-in for the locker app com.syvalin.mxlock: installs its package into Robolectric's package manager.
+package com.syvalin.mxlock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+public class MxLockApp {
+
+	public static final String PACKAGE = "com.syvalin.mxlock";
+
+	public static void install() {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = PACKAGE;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = PACKAGE;
+		// below 24, or the store "MXLock" can't be opened world readable and writeable
+		info.applicationInfo.targetSdkVersion = 23;
+		info.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), PACKAGE).getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+}
