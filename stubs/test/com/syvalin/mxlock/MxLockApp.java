@@ -4,6 +4,7 @@ package com.syvalin.mxlock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,7 @@ public class MxLockApp {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = new PackageInfo();
 		info.packageName = PACKAGE;
-		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = PACKAGE;
 		// below 24, or the store "MXLock" can't be opened world readable and writeable
 		info.applicationInfo.targetSdkVersion = 23;
