@@ -3,6 +3,7 @@
 package com.syvalin.mxmmi;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,10 +37,16 @@ public abstract class MxTheme {
 		return mFlashVars.get(name);
 	}
 
-	// The host's side: start the theme, then send it a command such as "Common", "CHECKTRIAL"
-	public void create(Activity activity) {
-		m_Activity = activity;
-		onCreate();
+	// The host's side: load a theme's MxThemeReflect by name through its package context and start it,
+	// then send it commands such as "Common", "CHECKTRIAL"
+	public static MxTheme load(Activity host, String themePackage) throws Exception {
+		Context themeContext = host.createPackageContext(themePackage,
+				Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+		MxTheme theme = (MxTheme) themeContext.getClassLoader().loadClass(themePackage + ".MxThemeReflect")
+				.getDeclaredConstructor().newInstance();
+		theme.m_Activity = host;
+		theme.onCreate();
+		return theme;
 	}
 
 	public void sendCommand(String... args) {

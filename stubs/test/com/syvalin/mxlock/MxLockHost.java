@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
@@ -33,7 +32,7 @@ public class MxLockHost {
 		Activity theme = Robolectric.buildActivity(app.getClassLoader()
 				.loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		System.out.println("MxTheme started " + shadowOf(theme).getNextStartedActivity().getComponent());
-		System.out.println("MXLock store: " + app.createPackageContext(MxLockApp.PACKAGE, 0).getSharedPreferences("MXLock", 3).getAll());
+		System.out.println("MXLock store: " + MxLockApp.store().getAll());
 
 		// the locker opens the theme's settings
 		PreferenceActivity settings = Robolectric.buildActivity(app.getClassLoader()
@@ -46,11 +45,8 @@ public class MxLockHost {
 		}
 
 		// the locker's engine loads MxThemeReflect from the theme's package and sends it commands
-		Context themeContext = app.createPackageContext(THEME, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-		MxTheme reflect = (MxTheme) themeContext.getClassLoader().loadClass(THEME + ".MxThemeReflect")
-				.getDeclaredConstructor().newInstance();
 		Activity locker = Robolectric.buildActivity(Activity.class).setup().get();
-		reflect.create(locker);
+		MxTheme reflect = MxTheme.load(locker, THEME);
 		reflect.sendCommand("Common", "CHECKTRIAL");
 		System.out.println("CHECKTRIAL returnValue = " + reflect.getFlashVar("returnValue"));
 		reflect.sendCommand("Common", "OPENFULL");

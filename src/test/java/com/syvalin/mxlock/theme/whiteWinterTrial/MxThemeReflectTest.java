@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,11 +33,8 @@ public class MxThemeReflectTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Context themeContext = app.createPackageContext(app.getPackageName(), Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-		reflect = (MxTheme) themeContext.getClassLoader().loadClass(app.getPackageName() + ".MxThemeReflect")
-				.getDeclaredConstructor().newInstance();
 		locker = Robolectric.buildActivity(Activity.class).setup().get();
-		reflect.create(locker);
+		reflect = MxTheme.load(locker, app.getPackageName());
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class MxThemeSettingsTest {
 	public void setUp() throws Exception {
 		MxLockerPreferenceManager.gLockerPreferenceManager = null;
 		MxLockApp.install();
-		locker = app.createPackageContext(MxLockApp.PACKAGE, 0).getSharedPreferences("MXLock", 3);
+		locker = MxLockApp.store();
 		theme = PreferenceManager.getDefaultSharedPreferences(app);
 		controller = Robolectric.buildActivity(MxThemeSettings.class).setup();
 		settings = controller.get();

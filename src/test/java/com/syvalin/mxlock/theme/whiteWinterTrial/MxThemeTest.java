@@ -45,7 +45,7 @@ public class MxThemeTest {
 
 		MxTheme theme = Robolectric.buildActivity(MxTheme.class).setup().get();
 
-		SharedPreferences locker = app.createPackageContext(MxLockApp.PACKAGE, 0).getSharedPreferences("MXLock", 3);
+		SharedPreferences locker = MxLockApp.store();
 		assertFalse(locker.getBoolean("mx_check_sensor" + pkg, true));
 		assertEquals("default", locker.getString("mx_list_background" + pkg, null));
 		Intent started = shadowOf(theme).getNextStartedActivity();
