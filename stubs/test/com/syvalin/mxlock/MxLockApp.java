@@ -4,6 +4,7 @@ package com.syvalin.mxlock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -22,14 +23,12 @@ public class MxLockApp {
 		info.packageName = PACKAGE;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = PACKAGE;
-		// below 24, or the store "MXLock" can't be opened world readable and writeable
-		info.applicationInfo.targetSdkVersion = 23;
 		info.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), PACKAGE).getPath();
 		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	// the locker's store, which the theme writes to
 	public static SharedPreferences store() throws Exception {
-		return RuntimeEnvironment.getApplication().createPackageContext(PACKAGE, 0).getSharedPreferences("MXLock", 3);
+		return RuntimeEnvironment.getApplication().createPackageContext(PACKAGE, 0).getSharedPreferences("MXLock", Context.MODE_PRIVATE);
 	}
 }

@@ -33,14 +33,14 @@ public class MxLockerPreferenceManager extends PreferenceActivity {
 
 	public void init(Context con, SharedPreferences preference) {
 
+		mCon = con;
 		try {
 			mLocker = con.createPackageContext("com.syvalin.mxlock",
 					Context.CONTEXT_IGNORE_SECURITY);
-			mCon = con;
 
-			// Preferences shared with the locker app (world readable and writeable)
+			// Preferences shared with the locker app
 			mLockerPreference = mLocker.getSharedPreferences(
-					"MXLock", 3);
+					"MXLock", Context.MODE_PRIVATE);
 			mLockerEditor = mLockerPreference.edit();
 
 			defaultValueSetting(preference);
@@ -71,6 +71,8 @@ public class MxLockerPreferenceManager extends PreferenceActivity {
 	}
 
 	public void setPreference(String key, String value, int type) {
+		if (mLockerEditor == null)
+			return;
 		String k = key + mCon.getPackageName();
 		switch (type) {
 		case TYPE_BOOLEAN:
@@ -145,14 +147,16 @@ public class MxLockerPreferenceManager extends PreferenceActivity {
 
 		String k = mCon.getPackageName();
 
-		Map<String, ?> keys = mLockerPreference.getAll();
-		for (Map.Entry<String, ?> entry : keys.entrySet()) {
+		if (mLockerPreference != null) {
+			Map<String, ?> keys = mLockerPreference.getAll();
+			for (Map.Entry<String, ?> entry : keys.entrySet()) {
 
-			if (entry.getKey().contains(k)) {
-				mLockerEditor.remove(entry.getKey());
+				if (entry.getKey().contains(k)) {
+					mLockerEditor.remove(entry.getKey());
+				}
 			}
+			mLockerEditor.commit();
 		}
-		mLockerEditor.commit();
 
 		SharedPreferences.Editor editor = preference.edit();
 		editor.clear();
@@ -189,6 +193,8 @@ public class MxLockerPreferenceManager extends PreferenceActivity {
 	}
 
 	public void getMxHomeValueSetting(SharedPreferences preference) {
+		if (mLockerPreference == null)
+			return;
 
 		SharedPreferences.Editor editor = preference.edit();
 
