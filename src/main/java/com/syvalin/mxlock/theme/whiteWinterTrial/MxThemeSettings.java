@@ -151,8 +151,8 @@ public class MxThemeSettings extends PreferenceActivity implements
 		int type = mLockerPreferenceManager.getType(key);
 		switch (type) {
 		case MxLockerPreferenceManager.TYPE_BOOLEAN:
-			mLockerPreferenceManager.setPreference(key, new Boolean(sharedPreferences.getBoolean(
-					key, true)).toString(), MxLockerPreferenceManager.TYPE_BOOLEAN);
+			mLockerPreferenceManager.setPreference(key, Boolean.toString(sharedPreferences.getBoolean(
+					key, true)), MxLockerPreferenceManager.TYPE_BOOLEAN);
 			break;
 
 		case MxLockerPreferenceManager.TYPE_INT:
